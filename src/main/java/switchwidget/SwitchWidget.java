@@ -14,6 +14,8 @@ import com.solvavo.api.util.CommonUtil;
 import com.solvavo.vm.LuaNil;
 import com.solvavo.vm.LuaTable;
 
+import internal.SwitchSkin;
+
 import switchwidget.AutomationHelper.AutomationModes;
 
 import java.util.ArrayList;

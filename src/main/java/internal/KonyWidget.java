@@ -1,0 +1,5 @@
+package internal;
+
+/** A native widget. */
+public interface KonyWidget {
+}
