@@ -2,6 +2,7 @@ package internal;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
@@ -20,6 +21,8 @@ public class BlurHelper {
 	private int radius;
 	private int passes;
 	private boolean capturing;
+	private int[] pixels;
+	private int[] buffer;
 
 	public void attach(View view, float radius, int quality) {
 		if (this.view != view) {
@@ -55,12 +58,18 @@ public class BlurHelper {
 		if (capturing || view == null || width <= 0 || height <= 0) {
 			return;
 		}
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		// The bitmap and pixel arrays are kept from the last draw while the size stays the same.
+		Bitmap bitmap = blurDrawable.bitmap;
+		if (bitmap == null || bitmap.getWidth() != width || bitmap.getHeight() != height) {
+			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			pixels = new int[width * height];
+			buffer = new int[width * height];
+		} else {
+			bitmap.eraseColor(Color.TRANSPARENT);
+		}
 		capturing = true;
 		view.draw(new Canvas(bitmap));
 		capturing = false;
-		int[] pixels = new int[width * height];
-		int[] buffer = new int[width * height];
 		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 		for (int i = 0; i < passes; i++) {
 			blurRows(pixels, buffer, width, height, radius);
