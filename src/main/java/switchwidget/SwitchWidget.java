@@ -595,7 +595,7 @@ public class SwitchWidget extends LuaWidget {
 	}
 
 	public String getWidgetType() {
-		return selectedIndexKey;
+		return widgetType;
 	}
 
 	public boolean isFocusable() {

@@ -338,6 +338,7 @@ public class SwitchWidgetTest {
 		assertEquals(List.of("onSlide", "onTouchStart", "onTouchEnd"), List.of(widget.getEventNames()));
 		assertTrue(widget.getProperties().containsKey("skin"));
 		assertEquals("Switch", widget.getType());
+		assertEquals("SWITCH", widget.getWidgetType());
 		assertEquals("wifi", widget.getID());
 		assertEquals("On", widget.getProperty("leftSideText"));
 		assertEquals("SwitchWidgetModel: wifi", widget.toString());
