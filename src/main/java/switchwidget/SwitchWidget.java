@@ -35,8 +35,8 @@ public class SwitchWidget extends LuaWidget {
 	public static String selectedIndexKey = "selectedIndex";
 	public static String onSlideKey = "onSlide";
 
-	public SwitchWidget(LuaTable decalredProperties) {
-		super(decalredProperties, SwitchWidgetInfo.getInfo());
+	public SwitchWidget(LuaTable declaredProperties) {
+		super(declaredProperties, SwitchWidgetInfo.getInfo());
 		checkedListener = new CheckedChangeListener();
 	}
 
@@ -122,7 +122,7 @@ public class SwitchWidget extends LuaWidget {
 		}
 	}
 
-	public SwitchWidget(switchwidget.SwitchWidget source) {
+	public SwitchWidget(SwitchWidget source) {
 		checkedListener = new CheckedChangeListener();
 		// New containers are created so that keys added to either widget afterwards do not appear
 		// in the other. The entry values are still shared.
@@ -648,11 +648,11 @@ public class SwitchWidget extends LuaWidget {
 			}
 			// Actions are recorded only in debug builds while automation is in RECORD mode.
 			if (KonyMain.DEBUG && AutomationHelper.getAutomationMode() == AutomationModes.RECORD) {
-				HashMap map = new HashMap();
-				map.put("widgetType", "switch");
-				map.put("ActionType", "toggle");
+				HashMap action = new HashMap();
+				action.put("widgetType", "switch");
+				action.put("ActionType", "toggle");
 				KonyApplication.getKonyAutomationVM()
-						.recordAction(map, SwitchWidget.this, context);
+						.recordAction(action, SwitchWidget.this, context);
 			}
 			Object onSlide = getTable(onSlideKey);
 			if (onSlide != LuaNil.nil) {
