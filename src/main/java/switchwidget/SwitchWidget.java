@@ -3,6 +3,7 @@ package switchwidget;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.Gravity;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -437,19 +438,16 @@ public class SwitchWidget extends LuaWidget {
 	}
 
 	public LuaWidget createClone() {
-		SwitchWidget cloneObj = null;
 		SwitchWidget clone = null;
 		// A true CLONE_KEY clones through cloneWidget and copyState. Otherwise the copy
 		// constructor and copyProperties are used.
 		if (super.getTable(CLONE_KEY) != LuaNil.nil
 				&& ((Boolean) super.getTable(CLONE_KEY))) {
-			cloneObj = (SwitchWidget) cloneWidget(this);
-			copyState((SwitchWidget) cloneObj);
-			clone = cloneObj;
+			clone = (SwitchWidget) cloneWidget(this);
+			copyState(clone);
 		} else {
-			cloneObj = new SwitchWidget(this);
-			cloneObj.copyProperties(this);
-			clone = cloneObj;
+			clone = new SwitchWidget(this);
+			clone.copyProperties(this);
 		}
 		clone.initialize();
 		clone.setFontColor(this.fontColor);
@@ -462,12 +460,11 @@ public class SwitchWidget extends LuaWidget {
 				clone.onCloned();
 				// Padding is replaced with the result of copyPadding and set on the clone.
 				if ((value = clone.getTable(PADDING)) != LuaNil.nil) {
-					Object padding = copyPadding(value);
-					clone.setTable(PADDING, padding);
+					clone.setTable(PADDING, copyPadding(value));
 				}
 			}
 		}
-		return (LuaWidget) clone;
+		return clone;
 	}
 
 	public LuaWidget getParent() {
@@ -659,7 +656,7 @@ public class SwitchWidget extends LuaWidget {
 				// Haptic feedback needs both the flag and a built view. It fires only when an
 				// onSlide handler exists.
 				if (hapticFeedbackEnabled && widgetView != null) {
-					widgetView.performHapticFeedback(0);
+					widgetView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 				}
 				trackEvent("Touch", "Switch_onSlide");
 				Message message = Message.obtain();
@@ -673,7 +670,6 @@ public class SwitchWidget extends LuaWidget {
 					bundle.putSerializable("key1", context);
 				}
 				message.setData(bundle);
-				KonyMain.getActContext();
 				KonyMain.getLuaHandler().sendMessage(message);
 			}
 		}
