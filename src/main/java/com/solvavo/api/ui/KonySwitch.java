@@ -5,7 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.DrawableContainer;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
 import android.view.View;
@@ -61,11 +63,11 @@ public class KonySwitch extends Switch implements CompoundButton.OnCheckedChange
     public KonySwitch(Context context) {
         super(context);
         this.container = new LinearLayout(context);
-        this.containerParams = new LinearLayout.LayoutParams(-2, -2);
-        this.switchParams = new LinearLayout.LayoutParams(-2, -2);
+        this.containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        this.switchParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Below API 16 the switch is made focusable only when accessibility is on, so focus
         // navigation can reach it.
-        if (((AccessibilityManager) KonyMain.getAppContext().getSystemService("accessibility")).isEnabled() && KonyMain.mSDKVersion < 16) {
+        if (((AccessibilityManager) KonyMain.getAppContext().getSystemService(Context.ACCESSIBILITY_SERVICE)).isEnabled() && KonyMain.mSDKVersion < Build.VERSION_CODES.JELLY_BEAN) {
             setFocusable(true);
         }
         // Measures a stock Switch once with unspecified size specs, so every instance shares the
@@ -74,7 +76,6 @@ public class KonySwitch extends Switch implements CompoundButton.OnCheckedChange
             Switch std = new Switch(context);
             std.measure(0, 0);
             cachedHeight = std.getMeasuredHeight();
-            std = null;
         }
     }
 
@@ -84,22 +85,22 @@ public class KonySwitch extends Switch implements CompoundButton.OnCheckedChange
      */
     public void setLeftSideText(String str) {
         if (str != null) {
-            if (KonyMain.mSDKVersion >= 16) {
+            if (KonyMain.mSDKVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                 setTextOff(str);
                 applySkin();
             }
-            if (KonyMain.mSDKVersion >= 21) {
+            if (KonyMain.mSDKVersion >= Build.VERSION_CODES.LOLLIPOP) {
                 setShowText(true);
             }
         }
     }
 
     public void setRightSideText(String str) {
-        if (str != null && KonyMain.mSDKVersion >= 16) {
+        if (str != null && KonyMain.mSDKVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             setTextOn(str);
             applySkin();
         }
-        if (KonyMain.mSDKVersion >= 21) {
+        if (KonyMain.mSDKVersion >= Build.VERSION_CODES.LOLLIPOP) {
             setShowText(true);
         }
     }
@@ -139,27 +140,27 @@ public class KonySwitch extends Switch implements CompoundButton.OnCheckedChange
         // Skips styling until a height has been cached and a skin is set; applySkin calls this
         // first, so text styles follow the skin too.
         if (cachedHeight > 0 && this.skin != null) {
-            if (KonyMain.mSDKVersion >= 14) {
-                int backgroundColor = this.skin.getOffTextColor();
-                int trackColor = this.skin.getOnTextColor();
+            if (KonyMain.mSDKVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                int offTextColor = this.skin.getOffTextColor();
+                int onTextColor = this.skin.getOnTextColor();
                 this.skin.prepareTypeface();
                 int typefaceStyle = this.skin.getTypefaceStyle();
                 setSwitchTypeface(this.skin.getTypeface(), typefaceStyle);
                 CharSequence off = getTextOff();
                 CharSequence on = getTextOn();
                 SpannableString offSpan = new SpannableString(off);
-                // Flag 18 is SPAN_EXCLUSIVE_INCLUSIVE, so the colour covers the whole label; the
-                // off label takes the off text colour and the on label the on colour.
-                offSpan.setSpan(new ForegroundColorSpan(backgroundColor), 0, off.length(), 18);
+                // The colour covers the whole label; the off label takes the off text colour and
+                // the on label the on colour.
+                offSpan.setSpan(new ForegroundColorSpan(offTextColor), 0, off.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 SpannableString onSpan = new SpannableString(on);
-                onSpan.setSpan(new ForegroundColorSpan(trackColor), 0, on.length(), 18);
+                onSpan.setSpan(new ForegroundColorSpan(onTextColor), 0, on.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 if (this.skin.isUnderlined()) {
                     offSpan.setSpan(new UnderlineSpan(), 0, off.length(), 0);
                     onSpan.setSpan(new UnderlineSpan(), 0, on.length(), 0);
                 }
                 setTextOff(offSpan);
                 setTextOn(onSpan);
-                if (KonyMain.mSDKVersion >= 21) {
+                if (KonyMain.mSDKVersion >= Build.VERSION_CODES.LOLLIPOP) {
                     setShowText(true);
                 }
             }
@@ -171,7 +172,7 @@ public class KonySwitch extends Switch implements CompoundButton.OnCheckedChange
             return;
         }
         applyFont();
-        if (KonyMain.mSDKVersion >= 16) {
+        if (KonyMain.mSDKVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             // The on and off drawables are created once and reused; later skins only change tint
             // and offsets, not their drawable ids.
             if (this.onDrawable == null) {
@@ -204,12 +205,11 @@ public class KonySwitch extends Switch implements CompoundButton.OnCheckedChange
                     setThumbDrawable(thumbDrawable);
                 }
                 StateListDrawable drawable = new StateListDrawable();
-                // 16842912 is android.R.attr.state_checked
-                drawable.addState(new int[]{16842912}, this.onDrawable);
+                drawable.addState(new int[]{android.R.attr.state_checked}, this.onDrawable);
                 // The negated state id matches any state without "checked", so this entry covers
                 // the off position; it must follow the checked entry because StateListDrawable
                 // picks the first match.
-                drawable.addState(new int[]{-16842912}, this.offDrawable);
+                drawable.addState(new int[]{-android.R.attr.state_checked}, this.offDrawable);
                 setTrackDrawable(drawable);
                 ((DrawableContainer.DrawableContainerState) drawable.getConstantState()).setConstantSize(true);
             }
@@ -217,9 +217,9 @@ public class KonySwitch extends Switch implements CompoundButton.OnCheckedChange
     }
 
     public void setVisible(int visible) {
-        // Any value other than 0 (VISIBLE) hides the switch as GONE, while the container gets the
-        // raw value.
-        setVisibility(visible == 0 ? 0 : 8);
+        // Any value other than VISIBLE hides the switch as GONE, while the container gets the raw
+        // value.
+        setVisibility(visible == VISIBLE ? VISIBLE : GONE);
         this.container.setVisibility(visible);
     }
 
@@ -227,7 +227,7 @@ public class KonySwitch extends Switch implements CompoundButton.OnCheckedChange
         // Direction -1 means no animation, so the switch is collapsed to GONE; otherwise it takes
         // the given visibility as is.
         if (animationDirection == -1) {
-            setVisibility(visibility == 0 ? 0 : 8);
+            setVisibility(visibility == VISIBLE ? VISIBLE : GONE);
         } else {
             setVisibility(visibility);
         }
@@ -241,14 +241,14 @@ public class KonySwitch extends Switch implements CompoundButton.OnCheckedChange
     }
 
     public void setHExpand(boolean expand) {
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, applied to both container and switch.
-        int width = expand ? -1 : -2;
+        // Applied to both container and switch.
+        int width = expand ? LinearLayout.LayoutParams.MATCH_PARENT : LinearLayout.LayoutParams.WRAP_CONTENT;
         this.containerParams.width = width;
         this.switchParams.width = width;
     }
 
     public void setVExpand(boolean expand) {
-        this.switchParams.height = expand ? -1 : -2;
+        this.switchParams.height = expand ? LinearLayout.LayoutParams.MATCH_PARENT : LinearLayout.LayoutParams.WRAP_CONTENT;
         this.vExpand = expand;
     }
 
@@ -335,7 +335,7 @@ public class KonySwitch extends Switch implements CompoundButton.OnCheckedChange
     }
 
     public void setAccessibilityHint(String stringA11yHint, int importantForA11y) {
-        if (KonyMain.mSDKVersion > 3) {
+        if (KonyMain.mSDKVersion > Build.VERSION_CODES.CUPCAKE) {
             // 0 removes focus and 1 makes it focusable; other values leave focus unchanged.
             if (importantForA11y == 0) {
                 setFocusable(false);
@@ -344,13 +344,13 @@ public class KonySwitch extends Switch implements CompoundButton.OnCheckedChange
             }
             if (stringA11yHint != null) {
                 setContentDescription(stringA11yHint);
-                if (KonyMain.mSDKVersion >= 16) {
-                    // 1 marks the view important for accessibility; with no hint, 2 excludes it
-                    // from API 16, and older versions clear the description.
-                    setImportantForAccessibility(1);
+                if (KonyMain.mSDKVersion >= Build.VERSION_CODES.JELLY_BEAN) {
+                    // A hint marks the view important for accessibility; with no hint, it is
+                    // excluded from API 16, and older versions clear the description.
+                    setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_YES);
                 }
-            } else if (KonyMain.mSDKVersion >= 16) {
-                setImportantForAccessibility(2);
+            } else if (KonyMain.mSDKVersion >= Build.VERSION_CODES.JELLY_BEAN) {
+                setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
             } else {
                 setContentDescription("");
             }
