@@ -45,7 +45,7 @@ import switchwidget.SkinParser;
 import switchwidget.SwitchWidget;
 
 /**
- * The jobs of the Switch, one test each, then the rules they rest on; through KonyMain as the host
+ * What the Switch does, one test each, then the rules it rests on; through KonyMain as the host
  * starts it, switches declared from tables, and clicks on the switch.
  */
 @RunWith(RobolectricTestRunner.class)
